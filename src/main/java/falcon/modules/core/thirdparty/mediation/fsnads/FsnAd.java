@@ -829,7 +829,44 @@ public class FsnAd extends Application {
 
         private android.app.Application.ActivityLifecycleCallbacks autoCloseLifecycleCallbacks;
 
+        /**
+         * Dismisses the dialog when any activity of the app resumes after a click has set
+         * dismissAdOnNextResume, e.g. on the return from the store the click opened.
+         */
         public void registerLifecycleTrackerForAutoClose() {
+            Context app = getContext().getApplicationContext();
+            if (!(app instanceof Application)) return;
+            autoCloseLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityResumed(Activity activity) {
+                    if (dismissAdOnNextResume && isShowing()) dismiss();
+                }
+
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                }
+            };
+            ((Application) app).registerActivityLifecycleCallbacks(autoCloseLifecycleCallbacks);
         }
 
         /**
@@ -892,7 +929,7 @@ public class FsnAd extends Application {
             }
 
             doCountDown();
-
+            registerLifecycleTrackerForAutoClose();
         }
 
         /**
