@@ -163,7 +163,7 @@ public class FsnAdExample {
     }
 
     private static void tap(Dialog dialog, int id) {
-        System.out.println("tap " + dialog.getContext().getResources().getResourceEntryName(id));
+        System.out.println("tap " + name(dialog, id));
         dialog.findViewById(id).performClick();
     }
 
