@@ -95,8 +95,9 @@ public class AdsInformation
                     System.out.println("AdapterClass: " + aClazz.getName());
 
                     // getMethod matches parameter types exactly, so the adapter needs a public
-                    // method whose parameter type is exactly the runtime class of configs.
-                    Method isRewardedVideoAvailableMethod = aClazz.getMethod("isRewardedVideoAvailable", configs.getClass());
+                    // method whose parameter type is exactly the runtime class of configs, or the
+                    // field's declared type when configs is null.
+                    Method isRewardedVideoAvailableMethod = aClazz.getMethod("isRewardedVideoAvailable", configs != null ? configs.getClass() : fConfigs.getType());
                     // The cast unboxes the Boolean that invoke returns.
                     boolean StateResult = (boolean) isRewardedVideoAvailableMethod.invoke(adapter, configs);
 
@@ -190,7 +191,7 @@ public class AdsInformation
                     System.out.println("AdapterClass: " + aClazz.getName());
 
                     // Same exact-parameter-type lookup as for rewarded video.
-                    Method isRewardedVideoAvailableMethod = aClazz.getMethod("isInterstitialReady", configs.getClass());
+                    Method isRewardedVideoAvailableMethod = aClazz.getMethod("isInterstitialReady", configs != null ? configs.getClass() : fConfigs.getType());
                     boolean StateResult = (boolean) isRewardedVideoAvailableMethod.invoke(adapter, configs);
 
                     State = (StateResult) ? 1 : 0;

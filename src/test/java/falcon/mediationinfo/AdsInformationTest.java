@@ -45,8 +45,8 @@ public class AdsInformationTest {
     }
 
     @Test
-    public void adapterWithoutConfigsGivesTheExceptionText() {
-        ironSource.addRewardedVideoSmash(new RewardedVideoSmash("A", new NetworkAdapter(true), null));
+    public void smashWithoutNameGivesTheExceptionText() {
+        ironSource.addRewardedVideoSmash(new RewardedVideoSmash(null, new NetworkAdapter(true), null));
 
         assertTrue(AdsInformation.GetAdsInformation().startsWith("java.lang.NullPointerException"));
     }

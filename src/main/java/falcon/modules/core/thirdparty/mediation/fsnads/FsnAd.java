@@ -379,6 +379,8 @@ public class FsnAd extends Application {
                 // triggers one.
                 dialog.setOnDismissListener(dlg -> {
                     state.dialog = null;
+                    // The shown ad is released once its dialog is closed.
+                    dialog.nativeAd.destroy();
                     if (callback != null) callback.OnAdCompleted("");
                 });
                 // The dialog's own dismiss callback stays null, so completion is reported once,
@@ -392,19 +394,24 @@ public class FsnAd extends Application {
             }
             // XỬ LÝ RIÊNG CHO CÁC LOẠI FULLSCREEN (Sử dụng Blocking Transparent Activity)
             else {
+                // The ad is taken from the cache before FsnActivity starts, so a second show in
+                // the meantime finds no ad and starts no second screen.
+                NativeAd ad = state.nativeAd;
+                state.nativeAd = null;
                 // Fullscreen types build the dialog against the started FsnActivity rather than
                 // the caller's activity.
                 FsnActivity.start(activity, fsnActivity -> {
                     setupFsnActivityWindowForAd(fsnActivity, adType);
                     BaseNativeDialog dialog = createNativeDialog(adType, fsnActivity, state.layoutType);
                     state.dialog = dialog;
-                    dialog.setData(state.nativeAd, state.countDownSec, state.overlayPositionOpenStore, state.overlayPositionClose, state.delayForCountDown);
+                    dialog.setData(ad, state.countDownSec, state.overlayPositionOpenStore, state.overlayPositionClose, state.delayForCountDown);
                     dialog.setOnDismissListener(dlg -> {
                         // The host activity is closed with its dialog, unless it is already going
                         // away.
                         if (!fsnActivity.isDestroyed() && !fsnActivity.isFinishing()) {
                             fsnActivity.finish();
                         }
+                        dialog.nativeAd.destroy();
                         dismissCallback.onDismiss();
                     });
                     dialog.setDismissCallback(null);
@@ -412,7 +419,6 @@ public class FsnAd extends Application {
                     // visible.
                     dialog.setOnShowListener(dlg -> hideAndroidOverlay(activity));
                     dialog.show();
-                    state.nativeAd = null;
                 });
             }
         });
@@ -479,6 +485,8 @@ public class FsnAd extends Application {
                         return;
                     }
 
+                    // An expired ad still cached is released before it is replaced.
+                    if (state.nativeAd != null) state.nativeAd.destroy();
                     state.nativeAd = ad;
                     // Starts the one-hour expiry window checked by isNativeAdReady.
                     state.lastLoadTimeMs = System.currentTimeMillis();

@@ -246,6 +246,18 @@ public class FsnAdTest {
     }
 
     @Test
+    public void secondShowBeforeTheHostStartsOpensNoSecondScreen() {
+        NativeAd ad = putAd("Body");
+        load(NATIVE);
+        fsnAd.ShowNativeAd(game, NATIVE, STYLE_1, TOP_RIGHT, TOP_RIGHT, results::add);
+        Dialog dialog = show(NATIVE, STYLE_1, TOP_RIGHT, TOP_RIGHT);
+
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertSame(ad, ((NativeAdView) dialog.findViewById(R.id.native_ad_view)).getNativeAd());
+        assertEquals(List.of("No NATIVE ad available"), results);
+    }
+
+    @Test
     public void fakeCloseStandsFurtherInAtTheStoreCornerBeforeTheRealClose() {
         putAd("");
         load(FAKE_CLOSE);
