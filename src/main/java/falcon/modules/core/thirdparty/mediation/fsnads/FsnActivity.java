@@ -25,7 +25,7 @@ public class FsnActivity extends Activity {
   public static void start(Activity activity, OnActivityCreated onCreated) {
     onActivityCreated = onCreated;
     Intent intent = new Intent(activity, FsnActivity.class);
-    safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+    safedk_Activity_startActivity(activity, intent);
   }
 
   @Override
@@ -52,7 +52,7 @@ public class FsnActivity extends Activity {
 
     void onCreated(Activity activity);
   }
-  public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+  public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
     // A null intent skips the launch without error.
     if (intent == null) return;
