@@ -35,16 +35,16 @@ public class AdsInformation
         try
         {
             // Get Rewarded Manager
-            Class<?> mID = Class.forName("com.ironsource.mediationsdk.IronSourceObject");
-            Method method = mID.getMethod("getInstance");
+            Class<?> ironSourceObjectClass = Class.forName("com.ironsource.mediationsdk.IronSourceObject");
+            Method method = ironSourceObjectClass.getMethod("getInstance");
             // getInstance is static, so invoke takes null as the receiver.
             Object mIronSourceObject = method.invoke(null);
 
-            Field rewardedManagerFiled = mID.getDeclaredField("mRewardedVideoManager");
+            Field rewardedManagerField = ironSourceObjectClass.getDeclaredField("mRewardedVideoManager");
             // getDeclaredField ignores access modifiers, but get still enforces them;
             // setAccessible lets the field be read whatever its visibility.
-            rewardedManagerFiled.setAccessible(true);
-            Object mRewardedVideoManager = rewardedManagerFiled.get(mIronSourceObject);
+            rewardedManagerField.setAccessible(true);
+            Object mRewardedVideoManager = rewardedManagerField.get(mIronSourceObject);
 
             // Get SmashArrayValues
             Field fSmashArray = Class.forName("com.ironsource.mediationsdk.AbstractAdUnitManager").getDeclaredField("mSmashArray");
@@ -72,8 +72,8 @@ public class AdsInformation
             // Otherwise Field.get throws and the whole call returns the exception text.
             fConfigs.setAccessible(true);
 
-            // Get mRewardedVideoManager intances
-            String adSmashesIntances = "";
+            // Get mRewardedVideoManager instances
+            String adSmashesInstances = "";
             for (int i = 0; i < SmashArrayValues.length; i++)
             {
                 Object adSmash = SmashArrayValues[i];
@@ -91,13 +91,13 @@ public class AdsInformation
 
                 if (adapter != null)
                 {
-                    Class aClazz = adapter.getClass();
-                    System.out.println("AdapterClass: " + aClazz.getName());
+                    Class adapterClass = adapter.getClass();
+                    System.out.println("AdapterClass: " + adapterClass.getName());
 
                     // getMethod matches parameter types exactly, so the adapter needs a public
                     // method whose parameter type is exactly the runtime class of configs, or the
                     // field's declared type when configs is null.
-                    Method isRewardedVideoAvailableMethod = aClazz.getMethod("isRewardedVideoAvailable", configs != null ? configs.getClass() : fConfigs.getType());
+                    Method isRewardedVideoAvailableMethod = adapterClass.getMethod("isRewardedVideoAvailable", configs != null ? configs.getClass() : fConfigs.getType());
                     // The cast unboxes the Boolean that invoke returns.
                     boolean StateResult = (boolean) isRewardedVideoAvailableMethod.invoke(adapter, configs);
 
@@ -118,11 +118,11 @@ public class AdsInformation
                 }
 
                 // String concatenation writes a null configs as "null".
-                adSmashesIntances += i + "~~~" + name + "~~~" + Integer.toString(State) + "~~~" + configs + "$$$";
+                adSmashesInstances += i + "~~~" + name + "~~~" + Integer.toString(State) + "~~~" + configs + "$$$";
             }
 
             // return
-            return adSmashesIntances;
+            return adSmashesInstances;
         }
         catch (Exception e)
         {
@@ -142,18 +142,18 @@ public class AdsInformation
         System.out.println("GetInterstitialInformation*************************************************************************");
         try
         {
-            Class<?> mID = Class.forName("com.ironsource.mediationsdk.IronSourceObject");
-            Method method = mID.getMethod("getInstance");
+            Class<?> ironSourceObjectClass = Class.forName("com.ironsource.mediationsdk.IronSourceObject");
+            Method method = ironSourceObjectClass.getMethod("getInstance");
             Object mIronSourceObject = method.invoke(null);
-            Field interstitialManagerFiled = mID.getDeclaredField("mInterstitialManager");
-            interstitialManagerFiled.setAccessible(true);
-            Object mRewardedVideoManager = interstitialManagerFiled.get(mIronSourceObject);
+            Field interstitialManagerField = ironSourceObjectClass.getDeclaredField("mInterstitialManager");
+            interstitialManagerField.setAccessible(true);
+            Object mInterstitialManager = interstitialManagerField.get(mIronSourceObject);
 
             // Get SmashArrayValues
             Field fSmashArray = Class.forName("com.ironsource.mediationsdk.AbstractAdUnitManager").getDeclaredField("mSmashArray");
             fSmashArray.setAccessible(true);
 
-            Object[] SmashArrayValues = ((Collection) fSmashArray.get(mRewardedVideoManager)).toArray();
+            Object[] SmashArrayValues = ((Collection) fSmashArray.get(mInterstitialManager)).toArray();
             if (SmashArrayValues == null || SmashArrayValues.length == 0)
             {
                 return "SmashArrayValues null or empty";
@@ -169,8 +169,8 @@ public class AdsInformation
             Field fConfigs = Class.forName("com.ironsource.mediationsdk.InterstitialSmash").getDeclaredField("mInterstitialAdapterConfigs");
             fConfigs.setAccessible(true);
 
-            // Get mInterstitialManager intances
-            String adSmashesIntances = "";
+            // Get mInterstitialManager instances
+            String adSmashesInstances = "";
             for (int i = 0; i < SmashArrayValues.length; i++)
             {
                 Object adSmash = SmashArrayValues[i];
@@ -187,12 +187,12 @@ public class AdsInformation
 
                 if (adapter != null)
                 {
-                    Class aClazz = adapter.getClass();
-                    System.out.println("AdapterClass: " + aClazz.getName());
+                    Class adapterClass = adapter.getClass();
+                    System.out.println("AdapterClass: " + adapterClass.getName());
 
                     // Same exact-parameter-type lookup as for rewarded video.
-                    Method isRewardedVideoAvailableMethod = aClazz.getMethod("isInterstitialReady", configs != null ? configs.getClass() : fConfigs.getType());
-                    boolean StateResult = (boolean) isRewardedVideoAvailableMethod.invoke(adapter, configs);
+                    Method isInterstitialReadyMethod = adapterClass.getMethod("isInterstitialReady", configs != null ? configs.getClass() : fConfigs.getType());
+                    boolean StateResult = (boolean) isInterstitialReadyMethod.invoke(adapter, configs);
 
                     State = (StateResult) ? 1 : 0;
 
@@ -209,11 +209,11 @@ public class AdsInformation
                     System.out.println("Configs: " + configs);
                 }
 
-                adSmashesIntances += i + "~~~" + name + "~~~" + Integer.toString(State) + "~~~" + configs + "$$$";
+                adSmashesInstances += i + "~~~" + name + "~~~" + Integer.toString(State) + "~~~" + configs + "$$$";
             }
 
             // return
-            return adSmashesIntances;
+            return adSmashesInstances;
         }
         catch (Exception e)
         {
