@@ -87,9 +87,9 @@ public class FsnAd extends Application {
                     if (sAndroidOverlay != null) {
                         return;
                     }
-                    FrameLayout decorView =
+                    FrameLayout contentView =
                             activity.findViewById(android.R.id.content);
-                    if (decorView == null) {
+                    if (contentView == null) {
 
                         return;
                     }
@@ -105,8 +105,8 @@ public class FsnAd extends Application {
 
                     // Added at MATCH_PARENT and then brought to front, so it covers everything
                     // already in the content frame.
-                    decorView.addView(sAndroidOverlay, params);
-                    decorView.bringChildToFront(sAndroidOverlay);
+                    contentView.addView(sAndroidOverlay, params);
+                    contentView.bringChildToFront(sAndroidOverlay);
 
                 } catch (Exception e) {
                     Log.e("FSN_NATIVE", "Lỗi show overlay: " + e.getMessage());
@@ -128,10 +128,10 @@ public class FsnAd extends Application {
             public void run() {
                 try {
                     if (sAndroidOverlay != null) {
-                        FrameLayout decorView =
+                        FrameLayout contentView =
                                 activity.findViewById(android.R.id.content);
-                        if (decorView != null) {
-                            decorView.removeView(sAndroidOverlay);
+                        if (contentView != null) {
+                            contentView.removeView(sAndroidOverlay);
                         }
                         sAndroidOverlay = null;
                     }
@@ -571,7 +571,7 @@ public class FsnAd extends Application {
         if (window == null) return;
 
         // 1. Đặt nền trong suốt hoàn toàn
-        window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 2. Gỡ bỏ cờ làm mờ màn hình (để nền bên dưới hiển thị rõ ràng, không bị mờ tối)
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -642,8 +642,8 @@ public class FsnAd extends Application {
         if (nativeLoadListener != null) nativeLoadListener.OnLoadingCompleted(errorCode, errorMessage);
     }
 
-    private void notifyAdPaid(NativeAd ad, String netWorkID, long microRevenue, String currency) {
-        if (nativeLoadListener != null) nativeLoadListener.OnAdPaid(getAdSource(ad), netWorkID, microRevenue, currency);
+    private void notifyAdPaid(NativeAd ad, String networkId, long microRevenue, String currency) {
+        if (nativeLoadListener != null) nativeLoadListener.OnAdPaid(getAdSource(ad), networkId, microRevenue, currency);
     }
 
     /**
@@ -835,7 +835,7 @@ public class FsnAd extends Application {
             }
         }
 
-        private android.app.Application.ActivityLifecycleCallbacks autoCloseLifecycleCallbacks;
+        private Application.ActivityLifecycleCallbacks autoCloseLifecycleCallbacks;
 
         /**
          * Dismisses the dialog when any activity of the app resumes after a click has set

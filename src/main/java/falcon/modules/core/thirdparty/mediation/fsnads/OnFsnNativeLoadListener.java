@@ -13,5 +13,5 @@ public interface OnFsnNativeLoadListener {
      */
     void OnLoadingCompleted(int errorCode, String errorMessage);
 
-    void OnAdPaid(String adSource, String netWorkID, long microRevenue, String currency);
+    void OnAdPaid(String adSource, String networkId, long microRevenue, String currency);
 }

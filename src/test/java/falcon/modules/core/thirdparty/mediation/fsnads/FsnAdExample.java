@@ -76,8 +76,8 @@ public class FsnAdExample {
             }
 
             @Override
-            public void OnAdPaid(String adSource, String netWorkID, long microRevenue, String currency) {
-                System.out.println("OnAdPaid(" + adSource + ", " + netWorkID + ", " + microRevenue + ", " + currency + ")");
+            public void OnAdPaid(String adSource, String networkId, long microRevenue, String currency) {
+                System.out.println("OnAdPaid(" + adSource + ", " + networkId + ", " + microRevenue + ", " + currency + ")");
             }
         });
         OnFsnNativeCompletedListener completed = result -> System.out.println("OnAdCompleted(\"" + result + "\")");

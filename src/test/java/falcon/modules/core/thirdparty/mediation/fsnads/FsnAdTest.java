@@ -73,8 +73,8 @@ public class FsnAdTest {
             }
 
             @Override
-            public void OnAdPaid(String adSource, String netWorkID, long microRevenue, String currency) {
-                events.add("paid " + adSource + " " + netWorkID + " " + microRevenue + " " + currency);
+            public void OnAdPaid(String adSource, String networkId, long microRevenue, String currency) {
+                events.add("paid " + adSource + " " + networkId + " " + microRevenue + " " + currency);
             }
         });
     }
